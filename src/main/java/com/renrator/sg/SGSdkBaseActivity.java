@@ -113,7 +113,7 @@ public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
 		@Override
 		public void run() {
 			try {
-				String ss = update_check_url;
+				String ss = System.getProperty("update_check_url", update_check_url);
 				if(ss != null)
 				{
 					URL url =new URL(ss);
@@ -329,8 +329,8 @@ public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
 	            }
 	        });
 		}
-		AlertDialog dialog = builer.create(); 
 		builer.setCancelable(false);
+		AlertDialog dialog = builer.create(); 
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 	}

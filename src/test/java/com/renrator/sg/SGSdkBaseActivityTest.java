@@ -1,6 +1,8 @@
 package com.renrator.sg;
 
 import static com.renrator.sg.UnityLog.await;
+import static com.renrator.sg.UnityLog.idle;
+import static com.renrator.sg.UnityLog.idleUntil;
 import static com.renrator.sg.UnityLog.received;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -52,11 +53,6 @@ public class SGSdkBaseActivityTest
 		activity.InitSDK();
 		await("InitFinishCallBack");
 		return activity;
-	}
-
-	private static void idle()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static boolean channelLogged(String prefix)
@@ -244,13 +240,9 @@ public class SGSdkBaseActivityTest
 		ShadowLog.clear();
 		activity.Game_ShowSplashScreen();
 		idle();
-		bar = decor.findViewWithTag("djsg_progressbar");
-		for (int i = 0; i < 150 && bar.getVisibility() != View.VISIBLE; i++)
-		{
-			Thread.sleep(100);
-			idle();
-		}
-		assertEquals(View.VISIBLE, bar.getVisibility());
+		ProgressBar shown = decor.findViewWithTag("djsg_progressbar");
+		idleUntil(() -> shown.getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, shown.getVisibility());
 		assertNull(received("SplashShowFinish"));
 		activity.Game_HideSplashScreen();
 		idle();

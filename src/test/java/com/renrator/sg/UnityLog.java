@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.shadows.ShadowLog;
 
-/** Reads what the Unity stand-in logged: the messages the game receives. */
+/** Reads what the Unity stand-in logged (the messages the game receives), running the main looper meanwhile. */
 final class UnityLog
 {
 	/** The message of the game's last call to {@code method}, or null if none came. */
@@ -23,19 +25,31 @@ final class UnityLog
 		return message;
 	}
 
-	/** Runs the main looper until the game receives {@code method}, for 15 s at most. */
+	static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until {@code done}, for 15 s at most. */
+	static void idleUntil(BooleanSupplier done) throws InterruptedException
+	{
+		idle();
+		for (int i = 0; i < 150 && !done.getAsBoolean(); i++)
+		{
+			Thread.sleep(100);
+			idle();
+		}
+	}
+
+	/** Runs the main looper until the game receives {@code method}; answers its message. */
 	static String await(String method) throws InterruptedException
 	{
-		for (int i = 0; i < 150; i++)
+		idleUntil(() -> received(method) != null);
+		String message = received(method);
+		if (message == null)
 		{
-			shadowOf(Looper.getMainLooper()).idle();
-			String message = received(method);
-			if (message != null)
-			{
-				return message;
-			}
-			Thread.sleep(100);
+			throw new AssertionError("the game never received " + method);
 		}
-		throw new AssertionError("the game never received " + method);
+		return message;
 	}
 }

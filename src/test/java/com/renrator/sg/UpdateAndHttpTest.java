@@ -1,5 +1,7 @@
 package com.renrator.sg;
 
+import static com.renrator.sg.UnityLog.idle;
+import static com.renrator.sg.UnityLog.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +15,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 
 import com.renrator.jy.MainActivity;
@@ -71,22 +72,13 @@ public class UpdateAndHttpTest
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}
 
-	private static void idle()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Starts the game with the update server answering {@code xml}, waits for the check, and inits the SDK. */
 	private MainActivity checkAndInit(String xml) throws Exception
 	{
 		served = xml.getBytes("UTF-8");
 		System.setProperty("update_check_url", url() + "APKCheckUpdate.xml");
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		for (int i = 0; i < 100 && !activity.hasCheckFinish; i++)
-		{
-			Thread.sleep(50);
-			idle();
-		}
+		idleUntil(() -> activity.hasCheckFinish);
 		assertTrue(activity.hasCheckFinish);
 		activity.InitSDK();
 		idle();
@@ -171,24 +163,15 @@ public class UpdateAndHttpTest
 				(response, userData) -> finished.set(new Object[] {response, userData});
 
 		activity.ExecuteHttpRequest(new HttpGet(url() + "ping"), SGSdkBaseActivity.SdkHttpRequestMode.http, listener, "first");
-		awaitFinish(finished);
+		idleUntil(() -> finished.get() != null);
 		assertEquals(200, ((HttpResponse) finished.get()[0]).getStatusLine().getStatusCode());
 		assertEquals("first", finished.get()[1]);
 
 		server.stop(0);
 		finished.set(null);
 		activity.ExecuteHttpRequest(new HttpGet(url() + "ping"), SGSdkBaseActivity.SdkHttpRequestMode.http, listener, "second");
-		awaitFinish(finished);
+		idleUntil(() -> finished.get() != null);
 		assertNull(finished.get()[0]);
 		assertEquals("second", finished.get()[1]);
-	}
-
-	private static void awaitFinish(AtomicReference<Object[]> finished) throws InterruptedException
-	{
-		for (int i = 0; i < 100 && finished.get() == null; i++)
-		{
-			Thread.sleep(50);
-			idle();
-		}
 	}
 }

@@ -70,7 +70,7 @@ import org.xml.sax.SAXException;
 public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
 	
 	
-	private static String update_check_url = "http://update.example/APKCheckUpdate.xml" ;
+	private static String update_check_url = "https://update.example/APKCheckUpdate.xml" ;
 	
 	protected boolean NeedUpdate(){
 		return hasCheckFinish && mCurUpdateInfo != null && mCurUpdateInfo.needUpdate && !hasShowUpdateDialog;
@@ -121,6 +121,8 @@ public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
 					conn.setConnectTimeout(5000);
 					InputStream is =conn.getInputStream();
 					UpdateInfo mUpdateInfo =getUpdataInfo(is);
+					is.close();
+					conn.disconnect();
 					mCurUpdateInfo = mUpdateInfo;
 					Log.i(TAG, "版本号检查完成 ");
 					Message msg =new Message();
@@ -291,14 +293,17 @@ public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
 			byte[] buffer = new byte[1024]; 
 			int len ; 
 			int total=0; 
+			try {
 			while((len =bis.read(buffer))!=-1){ 
 			fos.write(buffer, 0, len); 
 			total+= len; 
 			pd.setProgress(total);
 			}
+			} finally {
 			fos.close(); 
 			bis.close(); 
 			is.close(); 
+			}
 		} 
 	}
 	
@@ -572,8 +577,8 @@ public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
 		}
     };
     
-    private int splashIndex = 0;
-    private boolean isLoadFinsh = false;
+    private volatile int splashIndex = 0;
+    private volatile boolean isLoadFinsh = false;
     
 	public void ShowGameSplash()
     {		
@@ -1329,7 +1334,7 @@ public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
                     {
                     	Message msg = new Message();
                         msg.what =EXITGAME;
-                        mHandler.sendMessage(msg);
+                        mHandler.handleMessage(msg);
                         onUserOperationInDefaultQuitMenu(true);
                         NotifySelectQuitInQuitMenu();
                     }     

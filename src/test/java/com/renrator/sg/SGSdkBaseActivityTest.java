@@ -19,6 +19,10 @@ import android.widget.ProgressBar;
 
 import com.renrator.jy.MainActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -265,6 +269,35 @@ public class SGSdkBaseActivityTest
 		idle();
 		assertFalse(dialog.isShowing());
 		assertFalse(activity.isFinishing());
+	}
+
+	/** MainActivity with the process exit replaced by a record of the calls. */
+	public static class QuitRecordingActivity extends MainActivity
+	{
+		final List<String> calls = new ArrayList<>();
+
+		@Override
+		protected void onShowExitGame()
+		{
+			calls.add("onShowExitGame");
+		}
+
+		@Override
+		protected void NotifySelectQuitInQuitMenu()
+		{
+			calls.add("exit");
+		}
+	}
+
+	@Test
+	public void quitInTheQuitMenuRunsOnShowExitGameBeforeTheExit()
+	{
+		QuitRecordingActivity activity = Robolectric.buildActivity(QuitRecordingActivity.class).setup().get();
+		activity.SdkMsgHandle("{\"msg\":\"keyPressed\",\"key\":\"back\"}");
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(Arrays.asList("onShowExitGame", "exit"), activity.calls);
 	}
 
 	@Test

@@ -81,7 +81,7 @@ public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
     public boolean hasSuccLogin = false; //是否成功登陆
 	
 	private static final int CHECK_UPDATE_FINISH = 1; //版本检查完成消息
-	private static final int CHECK_UNDATE_ERROR = 2;    //版本检查错误
+	private static final int CHECK_UPDATE_ERROR = 2;    //版本检查错误
 
 	
     public static String TAG = "SGSdkBaseActivity";
@@ -94,7 +94,7 @@ public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
 			case CHECK_UPDATE_FINISH:
 				hasCheckFinish = true;
 				break;
-			case CHECK_UNDATE_ERROR:
+			case CHECK_UPDATE_ERROR:
 				hasCheckFinish = true;
 			default:
 				break;
@@ -113,10 +113,10 @@ public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
 		@Override
 		public void run() {
 			try {
-				String ss = System.getProperty("update_check_url", update_check_url);
-				if(ss != null)
+				String checkUrl = System.getProperty("update_check_url", update_check_url);
+				if(checkUrl != null)
 				{
-					URL url =new URL(ss);
+					URL url =new URL(checkUrl);
 					HttpURLConnection conn =(HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(5000);
 					InputStream is =conn.getInputStream();
@@ -133,14 +133,14 @@ public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
 				{
 				    Log.i(TAG, "版本号检查失败 ");
                     Message msg =new Message();
-                    msg.what = CHECK_UNDATE_ERROR;
+                    msg.what = CHECK_UPDATE_ERROR;
                     handler.sendMessage(msg);
 				}
 				
 			} catch (Exception e) {
 				Log.i(TAG, "版本号检查失败 ");
 				Message msg =new Message();
-				msg.what = CHECK_UNDATE_ERROR;
+				msg.what = CHECK_UPDATE_ERROR;
 				handler.sendMessage(msg);
 				e.printStackTrace();
 			}
@@ -308,11 +308,11 @@ public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
 	}
 	
 	protected void showUpdataDialog() {
-		AlertDialog.Builder builer = new AlertDialog.Builder(this) ;
-		builer.setTitle(mCurUpdateInfo.title);
-		builer.setMessage(mCurUpdateInfo.description);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this) ;
+		builder.setTitle(mCurUpdateInfo.title);
+		builder.setMessage(mCurUpdateInfo.description);
 		//当点确定按钮时打开下载地址并退出
-		builer.setPositiveButton(mCurUpdateInfo.download, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(mCurUpdateInfo.download, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Intent intent = new Intent();        
@@ -326,7 +326,7 @@ public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
 		if(!mCurUpdateInfo.force)
 		{
 		    hasShowUpdateDialog = true;
-		    builer.setNegativeButton(mCurUpdateInfo.cancel, new DialogInterface.OnClickListener() {
+		    builder.setNegativeButton(mCurUpdateInfo.cancel, new DialogInterface.OnClickListener() {
 	                
 	            @Override
 	            public void onClick(DialogInterface dialog, int which) { 
@@ -334,8 +334,8 @@ public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
 	            }
 	        });
 		}
-		builer.setCancelable(false);
-		AlertDialog dialog = builer.create(); 
+		builder.setCancelable(false);
+		AlertDialog dialog = builder.create(); 
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 	}
@@ -539,14 +539,14 @@ public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
 	    		//最后一张不做淡出
 	    		if(splashIndex != maxSplashIndex - 1)
 	    		{
-	    		    ImageView imgView2 = (ImageView)mRelLayout.findViewWithTag(
+	    		    ImageView imgView = (ImageView)mRelLayout.findViewWithTag(
 		                    String.format("djsg_imageview%d",splashIndex % maxSplashIndex));    
-		            AlphaAnimation alphaAnimation2 = new AlphaAnimation(1, 0);
-		            alphaAnimation2.setDuration(1000);
-		            alphaAnimation2.setFillAfter(true);	            
+		            AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
+		            alphaAnimation.setDuration(1000);
+		            alphaAnimation.setFillAfter(true);	            
 		            
-		            if(imgView2 != null)
-		    			imgView2.startAnimation(alphaAnimation2);
+		            if(imgView != null)
+		    			imgView.startAnimation(alphaAnimation);
 	    		}
 	    	}
 	    	else if(msg.what == 2){	
@@ -564,7 +564,7 @@ public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
 	    		UnityPlayer.UnitySendMessage("Game" , "SplashShowFinish" , "");
 	        }
 	    	else if(msg.what == 3){
-	    	    if(!isLoadFinsh)
+	    	    if(!isLoadFinish)
 	    	    {
     	    	    //显示进度条
     	    	    if(mProgressBar != null)
@@ -578,13 +578,13 @@ public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
     };
     
     private volatile int splashIndex = 0;
-    private volatile boolean isLoadFinsh = false;
+    private volatile boolean isLoadFinish = false;
     
 	public void ShowGameSplash()
     {		
 		if(splashIndex >= maxSplashIndex)
 		{
-			if(isLoadFinsh)
+			if(isLoadFinish)
 			{
 				mSplashHandler.sendEmptyMessage(2);
 			}
@@ -890,10 +890,10 @@ public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
                 sdkMsgInfo.msg = msg;
                 sdkMsgInfo.jsonObj = jsonObj2;
                 
-                Message message1 = new Message();
-                message1.what = SGSdkBaseActivity.SDK_MSG;
-                message1.obj = sdkMsgInfo;
-                mHandler.sendMessage(message1);
+                Message message = new Message();
+                message.what = SGSdkBaseActivity.SDK_MSG;
+                message.obj = sdkMsgInfo;
+                mHandler.sendMessage(message);
             }
 	    }
 	}
@@ -1005,10 +1005,10 @@ public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
 		    			IntSize  nScreenSize =  GetScreenSize();
 		    			int nPgWidth = nScreenSize.width / 5 * 3;
 		    			
-		    			RelativeLayout.LayoutParams prarm = (RelativeLayout.LayoutParams)mProgressBar.getLayoutParams();
-		    			prarm.width = nPgWidth;
-		    			prarm.height = 3;
-		    			prarm.topMargin = nScreenSize.height / 10 * 9;  
+		    			RelativeLayout.LayoutParams pgParam = (RelativeLayout.LayoutParams)mProgressBar.getLayoutParams();
+		    			pgParam.width = nPgWidth;
+		    			pgParam.height = 3;
+		    			pgParam.topMargin = nScreenSize.height / 10 * 9;  
 						//注意splash进度条显示的时间；
 						mProgressBar.setMax(1000);
 						mProgressBar.setProgress(0);		
@@ -1023,7 +1023,7 @@ public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
 		    			DealGameSplash();   
 				    }
 					
-					isLoadFinsh = false;
+					isLoadFinish = false;
 				}
 				break;
 			case SET_SPLASH_PROGRESS:
@@ -1042,7 +1042,7 @@ public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
 				break;
 			case HIDE_SPLASH:
 				{
-					isLoadFinsh = true;
+					isLoadFinish = true;
 					if(splashIndex >= maxSplashIndex)
 					{
 					    mSplashHandler.sendEmptyMessage(2);

@@ -120,10 +120,9 @@ public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
 					HttpURLConnection conn =(HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(5000);
 					InputStream is =conn.getInputStream();
-					UpdateInfo mUpdateInfo =getUpdataInfo(is);
+					mCurUpdateInfo = getUpdataInfo(is);
 					is.close();
 					conn.disconnect();
-					mCurUpdateInfo = mUpdateInfo;
 					Log.i(TAG, "版本号检查完成 ");
 					Message msg =new Message();
 					msg.what = CHECK_UPDATE_FINISH;
@@ -162,7 +161,7 @@ public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
 	
 	  public UpdateInfo getUpdataInfo(InputStream is) throws Exception{
 
-          UpdateInfo updateInfo = new UpdateInfo();;
+          UpdateInfo updateInfo = new UpdateInfo();
 	        DocumentBuilderFactory factory=DocumentBuilderFactory.newInstance();
 	        try {
 	            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
@@ -273,8 +272,7 @@ public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
 		PackageManager packageManager = getPackageManager();
 		// getPackageName()是你当前类的包名
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 	
 	public static void getFileFromServer(String path, ProgressDialog pd) throws Exception{
@@ -353,7 +351,7 @@ public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
 	            
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        if ((float)dm.widthPixels / (float)dm.heightPixels >= 2.06)
+        if ((float)dm.widthPixels / dm.heightPixels >= 2.06)
         {
             WindowManager.LayoutParams LParams = getWindow().getAttributes();
             LParams.gravity = Gravity.LEFT;
@@ -997,8 +995,7 @@ public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
 		                XmlResourceParser xmlPar = res.getXml(res.getIdentifier("djsg_splash_ui", "layout", getPackageName()));
 		                
 		                
-		                View view = LayoutInflater.from(SGSdkBaseActivity.this).inflate(xmlPar,  null);
-		    			mRelLayout = (RelativeLayout)view;
+		    			mRelLayout = (RelativeLayout)LayoutInflater.from(SGSdkBaseActivity.this).inflate(xmlPar,  null);
 		    			
 		    			mRelLayout.setVisibility( View.VISIBLE);   			
 		    			mProgressBar = (ProgressBar)mRelLayout.findViewWithTag("djsg_progressbar");
@@ -1016,8 +1013,8 @@ public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
 		    			
 		    			ViewGroup.LayoutParams param  
 		                = new ViewGroup.LayoutParams(
-		                        android.view.ViewGroup.LayoutParams.FILL_PARENT,
-		                        android.view.ViewGroup.LayoutParams.FILL_PARENT);
+		                        ViewGroup.LayoutParams.FILL_PARENT,
+		                        ViewGroup.LayoutParams.FILL_PARENT);
 		        		
 		    			addContentView(mRelLayout,param);  			
 		    			DealGameSplash();   
@@ -1295,7 +1292,6 @@ public abstract class SGSdkBaseActivity extends UnityPlayerNativeActivity{
 	
 	protected void onSDKSpecificOperation(int operId, Object param)
 	{
-		;
 	}
 	
 	protected void ExecuteHttpRequest(HttpUriRequest httpUriRequest, IHttpRequestFinishListener httpRequestFinishListener)
